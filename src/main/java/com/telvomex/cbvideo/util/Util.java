@@ -107,7 +107,7 @@ public class Util {
   public static boolean shouldShowAds(Context context) {
     SharedPreferences prefs = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
     int videoShare = prefs.getInt(VIDEO_SHARE_COUNT, 10);
-    int videoFbShare = prefs.getInt(VIDEO_SHARE_COUNT, 1);
+    int videoFbShare = prefs.getInt(VIDEO_FB_SHARE_COUNT, 1);
     boolean showModPeAdsAtFrequency = false;
 
     if (videoShare != 0 || videoFbShare != 0)

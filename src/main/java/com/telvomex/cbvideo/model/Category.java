@@ -1,0 +1,15 @@
+package com.telvomex.cbvideo.model;
+
+public class Category {
+
+  private int id;
+  private String name;
+
+  public int getId() {
+    return id;
+  }
+
+  public String getName() {
+    return name;
+  }
+}

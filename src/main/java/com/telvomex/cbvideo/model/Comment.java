@@ -1,0 +1,10 @@
+package com.telvomex.cbvideo.model;
+
+public class Comment {
+
+  private String comment;
+
+  public String getComment() {
+    return comment;
+  }
+}
