@@ -5,10 +5,6 @@ public class Category {
   private int id;
   private String name;
 
-  public int getId() {
-    return id;
-  }
-
   public String getName() {
     return name;
   }

@@ -2,9 +2,6 @@ package com.telvomex.cbvideo.model;
 
 import java.util.ArrayList;
 
-/**
- * Whether a video is the user's favourite, with a list of videos (the suggestions).
- */
 public class Favourite {
 
   private boolean favourite;

@@ -1,8 +1,5 @@
 package com.telvomex.cbvideo.model;
 
-/**
- * The backend's settings, as getSettings returns them; Util.saveSetting stores them.
- */
 public class Setting {
 
   private String exit_image_link;
@@ -42,9 +39,6 @@ public class Setting {
     return local_ad_img_link;
   }
 
-  /**
-   * Positive means ads on.
-   */
   public int isAds_visibility() {
     return ads_visibility;
   }

@@ -1,5 +1,10 @@
 package com.telvomex.cbvideo.service;
 
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.telvomex.cbvideo.R;
 import com.telvomex.cbvideo.model.Category;
 import com.telvomex.cbvideo.model.Comment;
 import com.telvomex.cbvideo.model.Favourite;
@@ -9,6 +14,8 @@ import com.telvomex.cbvideo.model.Video;
 import java.util.ArrayList;
 
 import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
@@ -19,6 +26,16 @@ public interface ApiService {
      * call.
      */
     String name = "appmaker_chhotabhim";
+
+    /** The app's client, at the base_url resource; callbacks run on the main thread. */
+    static ApiService create(Context context) {
+        return new Retrofit.Builder()
+                .baseUrl(context.getString(R.string.base_url))
+                .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                .build()
+                .create(ApiService.class);
+    }
 
     @GET("getCategories.php?dbname=" + name)
     Call<ArrayList<Category>> getCategories();
