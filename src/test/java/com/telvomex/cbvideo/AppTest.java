@@ -1,9 +1,15 @@
 package com.telvomex.cbvideo;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ListView;
 
 import com.telvomex.cbvideo.model.Video;
 import com.telvomex.cbvideo.service.ApiService;
@@ -11,14 +17,17 @@ import com.telvomex.cbvideo.util.Util;
 
 import java.net.URI;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import retrofit2.Call;
 import stubs.Backend;
@@ -48,24 +57,58 @@ public class AppTest {
     return videos.stream().map(Video::getId).collect(Collectors.joining(" "));
   }
 
-  @Test
-  public void userIdSettingsFavouritesAndHistory() throws Exception {
-    String user = get(api.getUserId("device-1"));
-    assertEquals(user, get(api.getUserId("device-1")));
-    Util.saveSetting(context, get(api.getSettings(user, 1)));
-    assertTrue(Util.shouldShowAds(context));
-    assertEquals(context.getString(R.string.exit_ad_image_default_link), Util.getExitImageLink(context));
-    get(api.updateOnServerThatUserMadeAdFree(user));
-    Util.saveSetting(context, get(api.getSettings(user, 2)));
-    assertFalse(Util.shouldShowAds(context));
+  // Idles the main looper until done holds, so Retrofit's answers reach the activity.
+  private static void waitFor(BooleanSupplier done) throws Exception {
+    for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+      Thread.sleep(10);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertTrue(done.getAsBoolean());
+  }
 
-    assertTrue(get(api.setFavouriteVideo(user, "1")).isFavourite());
-    assertEquals("1", ids(get(api.getFavouriteVideos(user))));
-    assertEquals("2 3 9", ids(get(api.getSuggestedVideos(user, "1", 1)).getVideos()));
-    get(api.insertUserVideo(user, "2", "1"));
+  private static ListView start() throws Exception {
+    ListView list = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.list);
+    waitFor(() -> list.getCount() > 0);
+    return list;
+  }
+
+  @Test
+  public void startRegistersDeviceSavesSettingsAndShowsHomeWithAdsByFlag() throws Exception {
+    Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+    ListView list = start();
+    String user = Util.getUserId(context);
+    assertEquals(user, get(api.getUserId("device-1")));
+    assertEquals(1, Util.getAppOpenCount(context));
+    assertEquals(context.getString(R.string.exit_ad_image_default_link), Util.getExitImageLink(context));
+    assertEquals("Jungle Race", list.getItemAtPosition(0).toString());
+    assertEquals(View.VISIBLE, list.getRootView().findViewById(R.id.ad).getVisibility());
+
+    get(api.updateOnServerThatUserMadeAdFree(user));
+    list = start();
+    assertEquals(2, Util.getAppOpenCount(context));
+    assertEquals(View.GONE, list.getRootView().findViewById(R.id.ad).getVisibility());
+  }
+
+  @Test
+  public void tapRecordsWatchAndOpensVideoAndLongPressTogglesFavourite() throws Exception {
+    ListView list = start();
+    MainActivity activity = (MainActivity) list.getContext();
+    String user = Util.getUserId(context);
+    list.performItemClick(null, 1, 1);
+    Intent intent = shadowOf(activity).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, intent.getAction());
+    assertEquals("https://example.com/v2.mp4", intent.getDataString());
+
+    list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+    waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+    assertEquals(context.getString(R.string.favourite_added), ShadowToast.getTextOfLatestToast());
+    shadowOf(activity).clickMenuItem(R.string.favourites);
+    waitFor(() -> list.getCount() == 1);
+
     get(api.insertUserVideo(user, "7", "3"));
     assertEquals("7 2", ids(get(api.getHistoryVideos(user, 0))));
     assertEquals("4", get(api.getNotificationVideo(user)).getId());
+    assertEquals("2 3 9", ids(get(api.getSuggestedVideos(user, "1", 1)).getVideos()));
   }
 
   @Test

@@ -11,15 +11,16 @@ public class Video {
     return id;
   }
 
-  public String getTitle() {
-    return title;
-  }
-
   public String getLink() {
     return link;
   }
 
   public int getCategory_id() {
     return category_id;
+  }
+
+  @Override
+  public String toString() {
+    return title;
   }
 }
