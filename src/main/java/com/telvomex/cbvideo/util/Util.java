@@ -108,12 +108,12 @@ public class Util {
     SharedPreferences prefs = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
     int videoShare = prefs.getInt(VIDEO_SHARE_COUNT, 10);
     int videoFbShare = prefs.getInt(VIDEO_FB_SHARE_COUNT, 1);
-    boolean showModPeAdsAtFrequency = false;
+    boolean sharesAllowAds = false;
 
     if (videoShare != 0 || videoFbShare != 0)
-      showModPeAdsAtFrequency = true;
+      sharesAllowAds = true;
 
-    return prefs.getBoolean(ADS_VISIBILITY, true) && showModPeAdsAtFrequency &&
+    return prefs.getBoolean(ADS_VISIBILITY, true) && sharesAllowAds &&
         context.getString(R.string.ADS_VISIBILITY).equals("YES");
   }
 
