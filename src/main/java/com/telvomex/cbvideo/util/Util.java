@@ -39,8 +39,7 @@ public class Util {
    * font is a file name under assets/fonts. createFromAsset throws if that file is absent.
    */
   public static Typeface getTypeface(Context context, String font) {
-    String fontType = "fonts/" + font;
-    return Typeface.createFromAsset(context.getAssets(), fontType);
+    return Typeface.createFromAsset(context.getAssets(), "fonts/" + font);
   }
 
   public static void saveUserId(Context context, String userid) {
